@@ -20,6 +20,7 @@ public class CacheExpressFullScreenFunction extends BaseFunction {
 
 		@Override
 		public void onAdLoaded() {
+			GDTExtension.context.isExpFadReady = true;
 			GDTExtension.dispatchStatusEventAsync("onExpressFullVideoReceive",
 					"");
 		}
@@ -67,6 +68,7 @@ public class CacheExpressFullScreenFunction extends BaseFunction {
 
 		@Override
 		public void onVideoCached() {
+			GDTExtension.context.isExpFadReady = true;
 			GDTExtension.dispatchStatusEventAsync("onExpressFullVideoCached",
 					"");
 		}

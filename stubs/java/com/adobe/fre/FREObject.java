@@ -1,0 +1,18 @@
+// Stand-in for the AIR runtime's Java API.
+package com.adobe.fre;
+
+public class FREObject {
+	private final String value;
+
+	private FREObject(String value) {
+		this.value = value;
+	}
+
+	public static FREObject newObject(String value) {
+		return new FREObject(value);
+	}
+
+	public String getAsString() {
+		return value;
+	}
+}
