@@ -36,10 +36,7 @@ public class AirEntryHelper {
 
 	public static void initClassList(Activity act, JSONObject jsonData, String key,
 			FrameLayout adContainer) {
-		if (jsonData == null || !jsonData.has(key)) {
-			return;
-		}
-		JSONArray classList = jsonData.optJSONArray(key);
+		JSONArray classList = jsonData == null ? null : jsonData.optJSONArray(key);
 		for (int i = 0; classList != null && i < classList.length(); i++) {
 			try {
 				Class.forName(classList.getString(i))
