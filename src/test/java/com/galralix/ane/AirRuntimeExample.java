@@ -41,6 +41,7 @@ public class AirRuntimeExample {
 		Activity splash = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			Thread.sleep(100); // the ad settings come in real time
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 

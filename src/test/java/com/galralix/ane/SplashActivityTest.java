@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -67,12 +69,20 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	private static void awaitSettingsFetch() throws InterruptedException {
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void shippedSettingsShowLogoAndFetchedSplashAdThenClose() throws Exception {
 		HttpServer server = AdConfigServer.start(0, Paths.get("stubs/appid"));
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 		try {
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			awaitSettingsFetch();
 			LinearLayout logo = splash.findViewById(AirEntryHelper.getIdR(splash, "logoContainer"));
 			ImageView img = (ImageView) logo.getChildAt(0);
 			assertEquals(splash.getResources().getDisplayMetrics().widthPixels,
@@ -94,17 +104,36 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void cachedSettingsComeFirstAndWithNoAdTheSplashClosesAtItsTimeout() {
+	public void cachedSettingsComeFirstAndWithNoAdTheSplashClosesAtItsTimeout() throws Exception {
 		String cached = "{'com.galralix.airentry':{testModel:{'default':0},"
 				+ "ads:[{platform:gdt,state:1,appId:a,splash:s}]}}";
 		AirEntryHelper.saveString(app, "adsJsonData", cached);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		awaitSettingsFetch();
 		idleFor(3800);
 		assertFalse(splash.isFinishing());
 		idleFor(400);
 		assertTrue(splash.isFinishing());
 		assertEquals(Arrays.asList("onSplashDismiss=null"), events);
 		assertEquals(cached, AirEntryHelper.getDataByString(app, "adsJsonData"));
+	}
+
+	@Test
+	public void theSplashDoesNotWaitForTheServerNorStartsAdsOnceClosed() throws Exception {
+		String answer = "{'com.galralix.airentry':{ads:[{platform:gdt,state:1,appId:a,splash:s}]}}";
+		try (ServerSocket server = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + server.getLocalPort());
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			idleFor(4000);
+			assertTrue(splash.isFinishing());
+			try (Socket fetch = server.accept()) {
+				fetch.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + answer.length()
+						+ "\r\n\r\n" + answer).getBytes("UTF-8"));
+				awaitSettingsFetch();
+			}
+			assertEquals(Arrays.asList("onSplashDismiss=null"), events);
+			assertEquals(answer, AirEntryHelper.getDataByString(splash, "adsJsonData"));
+		}
 	}
 
 	@Test

@@ -137,32 +137,44 @@ public class SplashActivity extends Activity {
 					adContainer);
 		}
 
-		String newJsonStr = AirEntryHelper.loadJSONFromNet(jsonUrl);
-		if (adsJsonStr == null) {
-			adsJsonStr = newJsonStr;
-			try {
-				if (adsJsonStr != null) {
-					JSONObject jsonObj = new JSONObject(adsJsonStr);
-					if (jsonObj.has(packageName)) {
-						JSONObject jsonData2 = jsonObj.getJSONObject(packageName);
-						if (jsonData2.has("testModel")) {
-							jsonData.put("testModel", jsonData2.getJSONObject("testModel"));
+		final String url = jsonUrl;
+		// 后台线程拉取配置，结果回主线程处理；闪屏已结束则不再启动广告
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final String newJsonStr = AirEntryHelper.loadJSONFromNet(url);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (adsJsonStr == null && !isFinishing()) {
+							adsJsonStr = newJsonStr;
+							try {
+								if (adsJsonStr != null) {
+									JSONObject jsonObj = new JSONObject(adsJsonStr);
+									if (jsonObj.has(packageName)) {
+										JSONObject jsonData2 = jsonObj.getJSONObject(packageName);
+										if (jsonData2.has("testModel")) {
+											jsonData.put("testModel", jsonData2.getJSONObject("testModel"));
+										}
+										if (jsonData2.has("ads")) {
+											jsonData.put("ads", jsonData2.getJSONArray("ads"));
+										}
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							AirEntryHelper.initClassList(SplashActivity.this, jsonData, "ad_class_name",
+									adContainer);
 						}
-						if (jsonData2.has("ads")) {
-							jsonData.put("ads", jsonData2.getJSONArray("ads"));
+						adsJsonStr = newJsonStr;
+						if (adsJsonStr != null) {
+							AirEntryHelper.saveString(SplashActivity.this, "adsJsonData", adsJsonStr);
 						}
 					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+				});
 			}
-			AirEntryHelper.initClassList(this, jsonData, "ad_class_name",
-					adContainer);
-		}
-		adsJsonStr = newJsonStr;
-		if (adsJsonStr != null) {
-			AirEntryHelper.saveString(this, "adsJsonData", adsJsonStr);
-		}
+		}).start();
 	}
 
 	public static void setIsSplashADShowing(int flag) {
