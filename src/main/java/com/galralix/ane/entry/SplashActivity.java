@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 		jsonData = AirEntryHelper.loadJSONFromAsset(this, "airentrydata.json");
 		showLogoView();
 
-		FrameLayout adContainer = (FrameLayout) findViewById(AirEntryHelper
+		FrameLayout adContainer = findViewById(AirEntryHelper
 				.getIdR(this, "adContainer"));
 		AirEntryHelper.initClassList(this, jsonData, "tool_class_name",
 				adContainer);
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
 		}
 
 		// 获取适配屏幕
-		LinearLayout logoContainer = (LinearLayout) findViewById(AirEntryHelper
+		LinearLayout logoContainer = findViewById(AirEntryHelper
 				.getIdR(this, "logoContainer"));
 		if (backgroundcolor != null) {
 			logoContainer.setBackgroundColor(Color.parseColor(backgroundcolor));
@@ -122,12 +122,12 @@ public class SplashActivity extends Activity {
 			try {
                 JSONObject jsonObj = new JSONObject(adsJsonStr);
                 if (jsonObj.has(packageName)) {
-                    JSONObject jsonData2 = jsonObj.getJSONObject(packageName);
-				    if (jsonData2.has("testModel")) {
-					    jsonData.put("testModel", jsonData2.getJSONObject("testModel"));
+                    JSONObject appData = jsonObj.getJSONObject(packageName);
+				    if (appData.has("testModel")) {
+					    jsonData.put("testModel", appData.getJSONObject("testModel"));
 				    }
-				    if (jsonData2.has("ads")) {
-					    jsonData.put("ads", jsonData2.getJSONArray("ads"));
+				    if (appData.has("ads")) {
+					    jsonData.put("ads", appData.getJSONArray("ads"));
 				    }
                 }
 			} catch (JSONException e) {
@@ -152,12 +152,12 @@ public class SplashActivity extends Activity {
 								if (adsJsonStr != null) {
 									JSONObject jsonObj = new JSONObject(adsJsonStr);
 									if (jsonObj.has(packageName)) {
-										JSONObject jsonData2 = jsonObj.getJSONObject(packageName);
-										if (jsonData2.has("testModel")) {
-											jsonData.put("testModel", jsonData2.getJSONObject("testModel"));
+										JSONObject appData = jsonObj.getJSONObject(packageName);
+										if (appData.has("testModel")) {
+											jsonData.put("testModel", appData.getJSONObject("testModel"));
 										}
-										if (jsonData2.has("ads")) {
-											jsonData.put("ads", jsonData2.getJSONArray("ads"));
+										if (appData.has("ads")) {
+											jsonData.put("ads", appData.getJSONArray("ads"));
 										}
 									}
 								}
@@ -178,11 +178,11 @@ public class SplashActivity extends Activity {
 	}
 
 	public static void setIsSplashADShowing(int flag) {
-		isSplashShowing = flag == 1 ? true : false;
+		isSplashShowing = flag == 1;
 	}
 
 	public static void setCanDismissSplash(int flag) {
-		_self.canDismissSplash = flag == 1 ? true : false;
+		_self.canDismissSplash = flag == 1;
 		if (_self.canDismissSplash) {
 			AirEntryExtension.canDismissSplash = true;
 		}
