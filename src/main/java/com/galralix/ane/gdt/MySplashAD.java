@@ -66,10 +66,10 @@ public class MySplashAD {
 			e.printStackTrace();
 		}
 
-		this.initAd(adContainer);
+		this.initSdk(adContainer);
 	}
 
-	private void initAd(FrameLayout adContainer) {
+	private void initSdk(FrameLayout adContainer) {
 		if (this.appId == null)
 			return;
 
@@ -143,23 +143,23 @@ public class MySplashAD {
 	}
 
 	private void setTimeout(int time) {
-		setClaMethod("com.galralix.ane.entry.SplashActivity", "setTimeout", time);
+		callStaticMethod("com.galralix.ane.entry.SplashActivity", "setTimeout", time);
 	}
 
-	private void setIsSplashADShowing(boolean done) {
-		setClaMethod("com.galralix.ane.entry.SplashActivity",
-				"setIsSplashADShowing", done ? 1 : 0);
+	private void setIsSplashADShowing(boolean showing) {
+		callStaticMethod("com.galralix.ane.entry.SplashActivity",
+				"setIsSplashADShowing", showing ? 1 : 0);
 	}
 
-	private void setCanDismissSplash(boolean done) {
-		setClaMethod("com.galralix.ane.entry.SplashActivity", "setCanDismissSplash", done ? 1 : 0);
+	private void setCanDismissSplash(boolean canDismiss) {
+		callStaticMethod("com.galralix.ane.entry.SplashActivity", "setCanDismissSplash", canDismiss ? 1 : 0);
 	}
 
-	private void setClaMethod(String clsName, String mtd, int value) {
+	private void callStaticMethod(String clsName, String mtd, int value) {
 		try {
 			Class cls = Class.forName(clsName);
 			Method md = cls.getMethod(mtd, int.class);
-			md.invoke(cls, new Object[] { value });
+			md.invoke(cls, value);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
