@@ -75,8 +75,8 @@ public class CacheFullScreenFunction extends BaseFunction {
 		UnifiedInterstitialAD fad = GDTExtension.context.fad;
 		if (fadId != null && fad == null) {
 			fad = new UnifiedInterstitialAD(this.activity, fadId, this.adListener);
-			VideoOption builder = new VideoOption.Builder().setAutoPlayMuted(false).build();
-			fad.setVideoOption(builder);
+			VideoOption videoOption = new VideoOption.Builder().setAutoPlayMuted(false).build();
+			fad.setVideoOption(videoOption);
 			fad.loadFullScreenAD();
 			GDTExtension.context.fad = fad;
 			GDTExtension.context.isFadReady = false;
